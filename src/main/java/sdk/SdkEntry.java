@@ -56,10 +56,10 @@ public class SdkEntry {
             // Logout runs after the platform id is set and before onReady, so every successful
             // init starts with no logged-in user.
             UserService.instance().logout();
-            // Packages whose name contains "huawei" skip CloudReporter; everything else still runs
+            // Packages whose name contains "huawei" skip FirebaseHelper; everything else still runs
             // for them.
             if (!application.getPackageName().contains("huawei")) {
-                CloudReporter.init(application.getApplicationContext());
+                FirebaseHelper.init(application.getApplicationContext());
             }
             PaymentService.instance().initialize();
             UserService.instance().onReady();

@@ -1,0 +1,5 @@
+package com.eskyfun.sdk;
+
+public class SdkUser {
+    public String userId;
+}

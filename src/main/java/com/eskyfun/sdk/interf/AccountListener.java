@@ -1,0 +1,5 @@
+package com.eskyfun.sdk.interf;
+
+public interface AccountListener {
+    void didLogout();
+}

@@ -1,0 +1,5 @@
+package com.eskyfun.sdk.interf;
+
+public interface InitializeListener {
+    void onInitializeSuccess();
+}

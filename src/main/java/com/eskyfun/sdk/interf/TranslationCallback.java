@@ -1,0 +1,5 @@
+package com.eskyfun.sdk.interf;
+
+public interface TranslationCallback {
+    void onTranslated(String result);
+}

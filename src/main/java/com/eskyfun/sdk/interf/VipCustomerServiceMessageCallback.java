@@ -1,0 +1,4 @@
+package com.eskyfun.sdk.interf;
+
+public interface VipCustomerServiceMessageCallback {
+}

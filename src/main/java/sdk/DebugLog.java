@@ -1,0 +1,9 @@
+package sdk;
+
+import android.util.Log;
+
+public class DebugLog {
+    public static void log(String msg) {
+        Log.d("GameSdk", msg);
+    }
+}

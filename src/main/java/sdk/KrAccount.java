@@ -1,0 +1,7 @@
+package sdk;
+
+public interface KrAccount {
+    void setFallback(LoginFallbackCallback callback);
+
+    void openAccountCenter();
+}

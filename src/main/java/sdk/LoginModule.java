@@ -1,0 +1,11 @@
+package sdk;
+
+public interface LoginModule {
+    boolean isAvailable();
+
+    void autoLogin();
+
+    void checkLoginState();
+
+    void show();
+}

@@ -1,0 +1,5 @@
+package sdk;
+
+public interface PreRegisterResult {
+    void consume();
+}
