@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.eskyfun.sdk.PaymentParam;
-import com.eskyfun.sdk.SdkUser;
 import com.eskyfun.sdk.interf.AccountListener;
 import com.eskyfun.sdk.interf.InitializeListener;
 import com.eskyfun.sdk.interf.OdmServiceCallback;
@@ -301,7 +300,7 @@ public class SdkEntry {
 
     public void logout() {
         // The user is cleared before the listener hears didLogout.
-        UserService.instance().setUser((SdkUser) null);
+        UserService.instance().setUser(null);
         if (accountListener != null) {
             accountListener.didLogout();
         }
